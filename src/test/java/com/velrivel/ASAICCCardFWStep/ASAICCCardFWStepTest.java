@@ -56,8 +56,8 @@ class ASAICCCardFWStepTest {
 	@Test
 	void readerNotOperationalRebootsUntilThreeThenOutOfService() {
 		System.setProperty("CARD_READER.state", "0");
-		assertEquals(2, run("CARD_READER_STATUS", "1"));
-		assertEquals("2", counter());
+		assertEquals(2, run("CARD_READER_STATUS", "2"));
+		assertEquals("3", counter());
 		assertJournal("Cardreader is not Operational");
 
 		assertEquals(1, run("CARD_READER_STATUS", "3"));
