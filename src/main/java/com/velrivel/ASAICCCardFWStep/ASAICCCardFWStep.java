@@ -14,7 +14,7 @@ import com.velrivel.util.PLONG;
 import java.sql.Timestamp;
 
 /**
- * Step that checks the card reader and returns RC_OK, RC_OOS or RC_REBOOT. A reset counter kept in
+ * Step that checks the card reader and returns RC_OK, RC_OOS, RC_REBOOT or RC_ERROR. A reset counter kept in
  * configuration limits how many resets and reboots are tried across runs.
  */
 public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
@@ -144,7 +144,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 				new StringBuilder("ASAICCCardFWStep : CardPosition = ").append(CardPosition).toString());
 		
 	    //Get CardReaderResetCounter
-		CardReaderResetCounter=getConfigurationString(CONFIG_TRANSACTION_GENERAL, CONFIG_IDC_RESET_COUNTER, "");
+		CardReaderResetCounter=getConfigurationString(CONFIG_TRANSACTION_GENERAL, CONFIG_IDC_RESET_COUNTER, "0");
 
 		trc.traceRaw(11,
 				new StringBuilder("ASAICCCardFWStep : Get CardReaderResetCounter = ").append(CardReaderResetCounter)
@@ -167,9 +167,8 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 			// parameter throws and ends as RC_REBOOT.
 			if (stepParameter.equalsIgnoreCase("CARD_READER_STATUS")){
 				
-				// rc now holds the GetDeviceState result. A nonzero value is returned as is and
-				// does not clear the counter.
-				rc = errMgrFW.GetDeviceState("CARD_READER",plState);
+				// A nonzero GetDeviceState result is returned as RC_ERROR and does not clear the counter.
+				rc = errMgrFW.GetDeviceState("CARD_READER",plState) == 0 ? RC_OK : RC_ERROR;
 				if (rc == 0 && plState.length() > 0){
 						// A state other than 1 counts as not operational.
 						if (plState.get(0).get() != 1)	{
@@ -229,9 +228,13 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 
 										}
 							} 
-								// Also true when the counter was already 3 on entry, in which case
-								// no reset was tried.
-								if ((Integer.parseInt(CardReaderResetCounter)) == 3) {
+								// No reset failed in this run, so the counter was already 3 on entry:
+								// resets and reboot are spent and the ATM goes out of service.
+								if ((Integer.parseInt(CardReaderResetCounter)) == 3 && sRc == 0) {
+									rc = RC_OOS;
+									WriteJournal("ASAICCCardFWStep : Card reader 3 reset done, Set ATM out of service = " + CardReaderResetCounter, MSG500003);
+								}
+								else if ((Integer.parseInt(CardReaderResetCounter)) == 3) {
 									trc.traceRaw(11, "ASAICCCardFWStep : Card Reader RESET Failed 3 times, Reboot ATM");
 									
 									WriteJournal("ASAICCCardFWStep : Card Reader RESET Failed 3 times, Reboot ATM", MSG500003);

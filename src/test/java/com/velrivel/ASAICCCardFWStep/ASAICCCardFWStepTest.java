@@ -56,6 +56,9 @@ class ASAICCCardFWStepTest {
 	@Test
 	void readerNotOperationalRebootsUntilThreeThenOutOfService() {
 		System.setProperty("CARD_READER.state", "0");
+		assertEquals(2, run("CARD_READER_STATUS", null));
+		assertEquals("1", counter());
+
 		assertEquals(2, run("CARD_READER_STATUS", "2"));
 		assertEquals("3", counter());
 		assertJournal("Cardreader is not Operational");
@@ -75,7 +78,7 @@ class ASAICCCardFWStepTest {
 	}
 
 	@Test
-	void cardAtPositionZeroResetFailsUntilThreeThenReboots() {
+	void cardAtPositionZeroResetFailsUntilThreeThenRebootsThenOutOfService() {
 		System.setProperty("CARD_READER.state", "1");
 		System.setProperty("CCTAFW_PROP_CARD_POSITION_STATUS", "0");
 		System.setProperty("CARD_READER.reset", "1");
@@ -84,10 +87,11 @@ class ASAICCCardFWStepTest {
 		assertJournal("RESET Failed");
 		assertJournal("Card Reader RESET Failed 3 times, Reboot ATM");
 
-		// Already 3: no reset is tried.
-		assertEquals(2, run("CARD_READER_STATUS", "3"));
-		assertFalse(journal.toString().contains("RESET Failed,"), journal.toString());
-		assertJournal("Card Reader RESET Failed 3 times, Reboot ATM");
+		// Already 3 after that reboot: no reset is tried.
+		assertEquals(1, run("CARD_READER_STATUS", null));
+		assertEquals("3", counter());
+		assertFalse(journal.toString().contains("RESET Failed"), journal.toString());
+		assertJournal("Card reader 3 reset done, Set ATM out of service = 3");
 	}
 
 	@Test
@@ -122,10 +126,8 @@ class ASAICCCardFWStepTest {
 	}
 
 	@Test
-	void missingOrBadCounterAndNullParameterRebootWithCounterKept() {
+	void badCounterAndNullParameterRebootWithCounterKept() {
 		System.setProperty("CARD_READER.state", "0");
-		assertEquals(2, run("CARD_READER_STATUS", null));
-		assertEquals("none", counter());
 		assertEquals(2, run("CARD_READER_STATUS", "x"));
 		assertEquals("x", counter());
 		assertEquals(2, run(null, "1"));
