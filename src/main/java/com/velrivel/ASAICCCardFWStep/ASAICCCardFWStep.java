@@ -14,8 +14,9 @@ import com.velrivel.util.PLONG;
 import java.sql.Timestamp;
 
 /**
- * Step that checks the card reader and returns RC_OK, RC_OOS, RC_REBOOT or RC_ERROR. A reset counter kept in
+ * Step that checks the card reader and returns RC_OK, RC_OOS or RC_REBOOT. A reset counter kept in
  * configuration limits how many resets and reboots are tried across runs.
+ * RC_ERROR means that the device state could not be read.
  */
 public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 
