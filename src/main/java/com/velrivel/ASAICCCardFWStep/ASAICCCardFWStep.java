@@ -125,7 +125,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 	@Override
 	public int process(String stepParameter) {
 
-		trc.traceRaw(11,
+		trc.traceRaw(TRC_INFO,
 				new StringBuilder("ASAICCCardFWStep : stepParameter = ").append(stepParameter).toString());
 
 		short rc = RC_OK;
@@ -141,13 +141,13 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 		CardPosition = UtilFunctions.getDataItemString("CCTAFW_PROP_CARD_POSITION_STATUS",
 				0);
 
-		trc.traceRaw(11,
+		trc.traceRaw(TRC_INFO,
 				new StringBuilder("ASAICCCardFWStep : CardPosition = ").append(CardPosition).toString());
 		
 	    //Get CardReaderResetCounter
 		CardReaderResetCounter=getConfigurationString(CONFIG_TRANSACTION_GENERAL, CONFIG_IDC_RESET_COUNTER, "0");
 
-		trc.traceRaw(11,
+		trc.traceRaw(TRC_INFO,
 				new StringBuilder("ASAICCCardFWStep : Get CardReaderResetCounter = ").append(CardReaderResetCounter)
 						.toString());
 		
@@ -155,12 +155,12 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 		Timestamp previoustimestamp = new Timestamp(System.currentTimeMillis());
 
 		try {
-				trc.traceRaw(11,
+				trc.traceRaw(TRC_INFO,
 				new StringBuilder("ASAICCCardFWStep : Previoustimestamp = ").append(previoustimestamp).toString());
 				// Both timestamps are only traced.
 				Timestamp currenttimestamp = new Timestamp(System.currentTimeMillis());
 				
-				trc.traceRaw(11,
+				trc.traceRaw(TRC_INFO,
 				new StringBuilder("ASAICCCardFWStep : currenttimestamp = ").append(currenttimestamp)
 				.toString());
 				
@@ -173,7 +173,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 				if (rc == 0 && plState.length() > 0){
 						// A state other than 1 counts as not operational.
 						if (plState.get(0).get() != 1)	{
-							trc.traceRaw(11, "ASAICCCardFWStep : Cardreader is not Operational");
+							trc.traceRaw(TRC_INFO, "ASAICCCardFWStep : Cardreader is not Operational");
 							
 							//Journal message for error captured
 							WriteJournal("ASAICCCardFWStep : Cardreader is not Operational", MSG500003);
@@ -197,7 +197,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 						}						
 					}				
 						else {
-							trc.traceRaw(11, "ASAICCCardFWStep : Cardreader Operational");
+							trc.traceRaw(TRC_INFO, "ASAICCCardFWStep : Cardreader Operational");
 							//Check the card position
 							if ("0".equals(CardPosition)) {		
 								
@@ -208,7 +208,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 									// Try reset the Card Reader
 									sRc	=	cardFW.Reset(2);
 									if (sRc == 0) {
-										trc.traceRaw(11, "ASAICCCardFWStep : RESET Successful, CardReader is working ");
+										trc.traceRaw(TRC_INFO, "ASAICCCardFWStep : RESET Successful, CardReader is working ");
 										
 										WriteJournal("ASAICCCardFWStep : RESET Successful, CardReader is working ", MSG500003);
 										
@@ -216,7 +216,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 										break;								
 									}
 									else {
-										trc.traceRaw(11, "ASAICCCardFWStep : RESET Failed, CardReader is not working ");
+										trc.traceRaw(TRC_INFO, "ASAICCCardFWStep : RESET Failed, CardReader is not working ");
 										
 										WriteJournal("ASAICCCardFWStep : RESET Failed, CardReader is not working ", MSG500003);
 
@@ -236,7 +236,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 									WriteJournal("ASAICCCardFWStep : Card reader 3 reset done, Set ATM out of service = " + CardReaderResetCounter, MSG500003);
 								}
 								else if ((Integer.parseInt(CardReaderResetCounter)) == 3) {
-									trc.traceRaw(11, "ASAICCCardFWStep : Card Reader RESET Failed 3 times, Reboot ATM");
+									trc.traceRaw(TRC_INFO, "ASAICCCardFWStep : Card Reader RESET Failed 3 times, Reboot ATM");
 									
 									WriteJournal("ASAICCCardFWStep : Card Reader RESET Failed 3 times, Reboot ATM", MSG500003);
 									
@@ -256,11 +256,11 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 
 			// define return value in case of exception
 			rc = RC_REBOOT;
-			trc.traceRaw(13, new StringBuilder("ASAICCCardFWStep : Error = ").append(e.getMessage()).toString());
+			trc.traceRaw(TRC_ERROR, new StringBuilder("ASAICCCardFWStep : Error = ").append(e.getMessage()).toString());
 			
 		}
 
-		trc.traceRaw(11,
+		trc.traceRaw(TRC_INFO,
 				new StringBuilder("ASAICCCardFWStep : stepParameter = ").append(stepParameter).toString());
 				
 			// Any RC_OK result restores the full reset budget by storing "0".
@@ -269,7 +269,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 				CardReaderResetCounter = "0";
 				setConfigurationString(CONFIG_TRANSACTION_GENERAL,CONFIG_IDC_RESET_COUNTER, CardReaderResetCounter);
 				
-				trc.traceRaw(11, new StringBuilder("ASAICCCardFWStep : ReSet CardReaderResetCounter = ").append(CardReaderResetCounter).toString());
+				trc.traceRaw(TRC_INFO, new StringBuilder("ASAICCCardFWStep : ReSet CardReaderResetCounter = ").append(CardReaderResetCounter).toString());
 				
 				WriteJournal("ASAICCCardFWStep : ReSet CardReaderResetCounter = " + CardReaderResetCounter, MSG500003);
 				
