@@ -170,7 +170,7 @@ public class ASAICCCardFWStep extends AbstractStep<ASAICCCardFWStep> {
 				
 				// A nonzero GetDeviceState result is returned as RC_ERROR and does not clear the counter.
 				rc = errMgrFW.GetDeviceState("CARD_READER",plState) == 0 ? RC_OK : RC_ERROR;
-				if (rc == 0 && plState.length() > 0){
+				if (rc == RC_OK && plState.length() > 0){
 						// A state other than 1 counts as not operational.
 						if (plState.get(0).get() != 1)	{
 							trc.traceRaw(TRC_INFO, "ASAICCCardFWStep : Cardreader is not Operational");
